@@ -1,0 +1,14 @@
+package com.example.sohaads.ads.callback;
+
+/**
+ * What the game gets from SohaAds.
+ */
+public interface AdsCallbackForGame {
+    void onLoadSuccess();
+
+    void onNotCompleted();
+
+    void onRewardedSuccess();
+
+    void onLoadFailAllAds(String err);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network's ad (com.facebook.ads), not served here.
+package com.facebook.ads;
+
+public interface Ad {
+}
