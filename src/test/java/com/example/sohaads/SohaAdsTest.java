@@ -17,7 +17,6 @@ import android.webkit.WebView;
 
 import com.example.sohaads.ads.admicro.AdsRewardAdMicroActivity;
 import com.example.sohaads.ads.callback.AdsCallbackForGame;
-import com.soha.sdk.utils.PrefUtils;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.After;
@@ -71,7 +70,6 @@ public class SohaAdsTest {
         Host.reset(UnityAds.class, "listeners");
         server = Host.startServer();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        PrefUtils.init(game);
     }
 
     @After
