@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.soha.sdk.network.RetrofitService;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,15 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** What the ad page's AppSDKExecute(method, value) does: a call through the page's JavaScript bridge. */
+    public static void pageCalls(WebView webView, String method, String value) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("JavaScriptInterface");
+        Method call = bridge.getClass().getMethod("javaScriptInteract", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, value);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sets a static field back to null or clears it: singletons outlive a test under Robolectric. */

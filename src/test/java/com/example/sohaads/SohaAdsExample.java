@@ -84,11 +84,7 @@ public class SohaAdsExample {
         WebView webView = ad.findViewById(R.id.wv_webview1);
         System.out.println("game: ad page opened at " + shadowOf(webView).getLastLoadedUrl());
         // the page's "Watched" button: AppSDKExecute('closeWebviewAds', '1')
-        Object page = shadowOf(webView).getJavascriptInterface("JavaScriptInterface");
-        java.lang.reflect.Method call = page.getClass().getMethod("javaScriptInteract", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(page, "closeWebviewAds", "1");
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.pageCalls(webView, "closeWebviewAds", "1");
         server.stop();
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,12 +163,7 @@ public class SohaAdsTest {
     }
 
     private static void pageCalls(AdsRewardAdMicroActivity ad, String method, String value) throws Exception {
-        WebView webView = ad.findViewById(com.example.sohaads.R.id.wv_webview1);
-        Object bridge = shadowOf(webView).getJavascriptInterface("JavaScriptInterface");
-        Method call = bridge.getClass().getMethod("javaScriptInteract", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, method, value);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.pageCalls(ad.findViewById(com.example.sohaads.R.id.wv_webview1), method, value);
     }
 
     @Test
