@@ -68,8 +68,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFail(String msg) {
-                // GetServerTask also calls this from its background thread.
-                runOnUiThread(() -> Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG).show());
+                Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG).show();
             }
         }).execute(getString(R.string.server_list_url));
     }

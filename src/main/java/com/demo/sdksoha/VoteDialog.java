@@ -102,20 +102,23 @@ public class VoteDialog extends Dialog {
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
                 // Only a "success" status opens the store, closes the dialog and then notifies the
-                // caller. Any other status shows the server message and leaves the dialog open.
-                if (baseResponse.getStatus().equals("success")) {
+                // caller. Any other status shows the server message (or, with no body, the HTTP
+                // one) and leaves the dialog open.
+                if (baseResponse != null && baseResponse.getStatus().equals("success")) {
                     SohaSDK.getInstance().openStore();
                     dismiss();
                     clickVote.click();
                     Toast.makeText(getContext(), "VOTED", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getContext(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), baseResponse != null ? baseResponse.getMessage() : response.message(),
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                Toast.makeText(getContext(), getContext().getString(R.string.check_network_again),
+                        Toast.LENGTH_SHORT).show();
             }
         });
     }

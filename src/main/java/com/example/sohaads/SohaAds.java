@@ -51,7 +51,7 @@ public class SohaAds implements AdsCallBackForSDK {
     private static int currentOrientation = -1;
     private Activity mActivity;
     /**
-     * Index into mAdsObjectList of the network being loaded. It only grows.
+     * Index into mAdsObjectList of the network being loaded. loadAds sets it back to 0.
      */
     private int location_of_listAds = 0;
 
@@ -95,12 +95,13 @@ public class SohaAds implements AdsCallBackForSDK {
         }
 
         if (!UtilsAds.isNullOrEmpty(mAdsObjectList)) {
+            location_of_listAds = 0;
             // The first entry's status decides test or production for every network, and any other
-            // status loads nothing. In the testing branch the field is set after selectedInitAds,
-            // so the first network gets the mode through the parameter.
+            // status loads nothing. The field is set before selectedInitAds, so a network reached
+            // through loadNextAds gets the same mode.
             if (mAdsObjectList.get(0).getStatus().equals(MODE_TESTING_ADS)) {
-                selectedInitAds(mActivity, mAdsObjectList, true);
                 testMode = true;
+                selectedInitAds(mActivity, mAdsObjectList, true);
             } else if(mAdsObjectList.get(0).getStatus().equals(MODE_PRODUCT_ADS)){
                 testMode = false;
                 selectedInitAds(mActivity, mAdsObjectList, false);
@@ -144,8 +145,8 @@ public class SohaAds implements AdsCallBackForSDK {
     };
 
     /**
-     * Starts at location_of_listAds, which is never reset. Once the list is exhausted, another
-     * loadAds loads nothing. An unknown code loads nothing and does not advance the index.
+     * Starts at location_of_listAds, which loadAds has set to 0. An unknown code is skipped through
+     * loadNextAds.
      */
     private void selectedInitAds(Activity activity, List<AdsObject> adsObjects, boolean isDebugMode) {
         if (location_of_listAds >= adsObjects.size()){
@@ -184,6 +185,7 @@ public class SohaAds implements AdsCallBackForSDK {
                 initUnityAds(activity, adsObjects.get(location_of_listAds), isDebugMode);
                 break;
             default:
+                loadNextAds(activity);
                 break;
         }
     }
@@ -194,7 +196,7 @@ public class SohaAds implements AdsCallBackForSDK {
 
     /**
      * Each call registers the receiver again. On API 33 and above, RECEIVER_NOT_EXPORTED limits
-     * delivery to broadcasts from this app.
+     * delivery to broadcasts from this app; below it, a signature permission that this app holds.
      */
     private void initAdmicroAds(AdsObject adsObject, boolean isDebugMode) {
         Log.i(TAG, "initAdmicroAds: running " + adsObject.getLink_ads());
@@ -204,7 +206,8 @@ public class SohaAds implements AdsCallBackForSDK {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mActivity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mActivity.registerReceiver(receiver, intentFilter);
+            mActivity.registerReceiver(receiver, intentFilter,
+                    mActivity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         admicroAdsObject = adsObject;
@@ -325,7 +328,7 @@ public class SohaAds implements AdsCallBackForSDK {
     /**
      * Pre-increments the index. With three entries starting at 0, failures move it to 1, then 2,
      * and a third failure reports onLoadFailAllAds(""). The index then equals the size, so the
-     * show methods return early. An unknown code advances the index but loads nothing.
+     * show methods return early. An unknown code is skipped: the entry after it loads.
      */
     public void loadNextAds(Activity activity) {
         if(++location_of_listAds < mAdsObjectList.size()) {
@@ -359,7 +362,9 @@ public class SohaAds implements AdsCallBackForSDK {
                     break;
                 case ADS_UNITY:
                     resetAdsUnity(activity, mAdsObjectList.get(location_of_listAds),testMode);
+                    break;
                 default:
+                    loadNextAds(activity);
                     break;
             }
 

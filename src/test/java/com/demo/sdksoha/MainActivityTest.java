@@ -23,6 +23,8 @@ import com.demo.sdksoha.character.CharacterFragment;
 import com.demo.sdksoha.payment.PaymentFragment;
 import com.demo.sdksoha.server.ServerPickerFragment;
 import com.soha.sdk.SohaSDK;
+import com.soha.sdk.network.RetrofitService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 
 import server.GameServer;
@@ -93,7 +98,7 @@ public class MainActivityTest {
     @Test
     public void startShowsServerListWithFirstRowMarked() throws Exception {
         MainActivity activity = launch();
-        assertEquals(3, rows(activity, R.id.reServer));
+        assertEquals(4, rows(activity, R.id.reServer));
         assertEquals("S2 - Phoenix", ((TextView) row(activity, R.id.reServer, 1).findViewById(R.id.text)).getText());
         assertEquals(View.VISIBLE, row(activity, R.id.reServer, 0).findViewById(R.id.mask).getVisibility());
         assertEquals(View.INVISIBLE, row(activity, R.id.reServer, 1).findViewById(R.id.mask).getVisibility());
@@ -103,7 +108,10 @@ public class MainActivityTest {
     public void failedDownloadShowsItsMessage() throws Exception {
         server.stop();
         Robolectric.buildActivity(MainActivity.class).setup();
-        Host.waitFor(() -> ShadowToast.shownToastCount() >= 2);
+        Host.waitFor(() -> ShadowToast.shownToastCount() >= 1);
+        Thread.sleep(200);
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast("Connection refused"));
         server = Host.startServer();
     }
@@ -149,6 +157,17 @@ public class MainActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(CharacterFragment.TAG));
         assertEquals(1, logged("createCharacter area=2 role=202"));
         assertEquals(1, logged("selectCharacter area=2 role=202"));
+
+        // a server without roles has nothing to continue with
+        MainActivity empty = launch();
+        row(empty, R.id.reServer, 3).performClick();
+        idle();
+        empty.findViewById(R.id.btnContinue).performClick();
+        idle();
+        empty.findViewById(R.id.btnContinue).performClick();
+        idle();
+        assertNotNull(empty.getSupportFragmentManager().findFragmentByTag(CharacterFragment.TAG));
+        assertEquals(1, logged("selectCharacter"));
     }
 
     private static PaymentFragment openPayment(MainActivity activity) throws Exception {
@@ -213,6 +232,23 @@ public class MainActivityTest {
         again.findViewById(R.id.btn_vote).performClick();
         Host.waitFor(() -> "You have already voted".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(again.isShowing());
+
+        // an error status without a body, then no server at all: the dialog says so and stays
+        server.stop();
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(RetrofitService.BASE_URL).getPort()), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        again.findViewById(R.id.btn_vote).performClick();
+        Host.waitFor(() -> "Service Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        down.stop(0);
+        again.findViewById(R.id.btn_vote).performClick();
+        Host.waitFor(() -> activity.getString(R.string.check_network_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.isShowing());
+        server = Host.startServer();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.sohaads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,13 +121,26 @@ public class SohaAdsTest {
     }
 
     @Test
-    public void unknownStatusOrCodeLoadsNothing() throws Exception {
+    public void unknownStatusLoadsNothingAndUnknownCodeIsSkipped() throws Exception {
         storeInit("staging google_ads unit-1");
         loadAndShow();
-        storeInit("production facebook_ads ", "production other_ads x", "production google_ads unit-1");
+        assertEquals(List.of(), events);
+
+        // first in the list: the next network loads, in the first entry's mode
+        storeInit("testing other_ads x", "testing google_ads unit-1");
         Host.reset(SohaAds.class, "instance");
         loadAndShow();
-        assertEquals(List.of(), events);
+        assertEquals(List.of("loaded", "rewarded", "loaded"), events);
+        assertEquals("Test mode Google", ShadowToast.getTextOfLatestToast());
+
+        // reached after a failed load
+        events.clear();
+        storeInit("production google_ads ", "production other_ads y", "production google_ads unit-1");
+        Host.reset(SohaAds.class, "instance");
+        loadAndShow();
+        SohaAds.getInstance().showAdsRewardedVideo(callback, game);
+        idle();
+        assertEquals(List.of("loaded", "rewarded", "loaded"), events);
     }
 
     @Test
@@ -141,6 +158,20 @@ public class SohaAdsTest {
         storeInit("production google_ads ", "production unity_ads ");
         loadAndShow();
         assertEquals(List.of("failAll:"), events);
+
+        // a later loadAds starts the list again
+        storeInit("production google_ads unit-1");
+        loadAndShow();
+        assertEquals(List.of("failAll:", "loaded", "rewarded", "loaded"), events);
+    }
+
+    @Test
+    public void reloadedUnityAdRewardsOnce() {
+        storeInit("production unity_ads placement-2");
+        SohaAds.getInstance().loadAds(game);
+        idle();
+        loadAndShow();
+        assertEquals(List.of("rewarded"), events);
     }
 
     @Test
@@ -148,6 +179,25 @@ public class SohaAdsTest {
         storeInit("production facebook_ads placement-1");
         loadAndShow();
         assertEquals(List.of("loaded", "rewarded", "loaded"), events);
+    }
+
+    @Test
+    public void belowApi33OnlyThisAppReportsAdmicroResults() throws Exception {
+        storeInit("production admicro " + AD_PAGE);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            SohaAds.getInstance().loadAds(game);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        SohaAds.getInstance().showAdsRewardedVideo(callback, game);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        shadowOf(game.getPackageManager()).installPackage(other);
+        game.createPackageContext("com.other.app", 0).sendBroadcast(new Intent(SohaAds.FINISH_ADS_REWARD));
+        game.sendBroadcast(new Intent(SohaAds.FINISH_ADS_NOT_REWARD));
+        idle();
+        assertEquals(List.of("notCompleted"), events);
     }
 
     /** Loads the Admicro entry and shows it once the check has answered; the started intent, if any. */
@@ -202,6 +252,9 @@ public class SohaAdsTest {
         assertEquals("http://localhost:8089/coin.png", shadowOf(ad).getNextStartedActivity().getDataString());
         pageCalls(ad, "backToNative", "");
         assertTrue(ad.isFinishing());
+        AdsRewardAdMicroActivity shown = Robolectric.buildActivity(AdsRewardAdMicroActivity.class, intent).setup().get();
+        shown.onBackPressed();
+        assertFalse(shown.isFinishing());
 
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
@@ -211,9 +264,15 @@ public class SohaAdsTest {
         assertEquals(View.VISIBLE, offline.findViewById(com.example.sohaads.R.id.ll_no_connection1).getVisibility());
         assertNull(shadowOf(webView).getLastLoadedUrl());
         offline.findViewById(com.example.sohaads.R.id.btn_retry1).performClick();
-        assertEquals(0, shadowOf(webView).getReloadInvocations());
+        assertNull(shadowOf(webView).getLastLoadedUrl());
         shadowOf(cm).setActiveNetworkInfo(online);
         offline.findViewById(com.example.sohaads.R.id.btn_retry1).performClick();
-        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(AD_PAGE + "?device_id=device-1&"));
+
+        // with no page to take it, back leaves the ad
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AdsRewardAdMicroActivity stuck = Robolectric.buildActivity(AdsRewardAdMicroActivity.class, intent).setup().get();
+        stuck.onBackPressed();
+        assertTrue(stuck.isFinishing());
     }
 }

@@ -39,6 +39,10 @@ public class CharacterFragment extends Fragment {
         reChar = v.findViewById(R.id.reCharacter);
 
         v.findViewById(R.id.btnContinue).setOnClickListener(view -> {
+            // An area without roles has nothing to select.
+            if (characterAdapter.getItemCount() == 0) {
+                return;
+            }
 
             RolesObject roleInfo = characterAdapter.getSelItem();
 

@@ -72,11 +72,11 @@ public class PaymentFragment extends Fragment {
         OnPayListener onPayListener = new OnPayListener() {
             @Override
             public void onSuccessPaymentCoin(String marketOrder) {
-                Toast.makeText(getContext(), "success", Toast.LENGTH_SHORT).show();
-                // The activity may be gone by the time the callback fires, so the coin refresh and
-                // back navigation are skipped then.
+                // The activity may be gone by the time the callback fires, so the toast, coin
+                // refresh and back navigation are skipped then.
                 MainActivity mainActivity = (MainActivity) getActivity();
                 if (mainActivity != null) {
+                    Toast.makeText(mainActivity, "success", Toast.LENGTH_SHORT).show();
                     mainActivity.getCoin();
                     // Coins are refreshed before going back, so the screen left showing has the
                     // new balance.
@@ -86,7 +86,9 @@ public class PaymentFragment extends Fragment {
 
             @Override
             public void onMaintenancePayment() {
-                getActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
             }
 
             @Override

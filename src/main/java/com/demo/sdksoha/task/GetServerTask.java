@@ -18,6 +18,7 @@ import java.util.Collection;
 public class GetServerTask extends AsyncTask<String, Void, ArrayList<AreaObject>> {
 
     OnTaskGetServerListener onTaskGetServerListener;
+    private String errorMessage;
 
     public interface OnTaskGetServerListener {
         void onStartTask();
@@ -42,17 +43,19 @@ public class GetServerTask extends AsyncTask<String, Void, ArrayList<AreaObject>
         try {
             String url = param[0];
             URL link = new URL(url);
-            InputStreamReader reader = new InputStreamReader(link.openStream(), "UTF-8");
-            // Collection is requested, and Gson builds an ArrayList for it, which lets the result
-            // be assigned to ArrayList.
-            Type collectionType = new TypeToken<Collection<AreaObject>>() {
-            }.getType();
-            // Empty input makes fromJson return null, which ends in onFail("null").
-            ArrayList<AreaObject> data = new Gson().fromJson(reader, collectionType);
-            return data;
+            try (InputStreamReader reader = new InputStreamReader(link.openStream(), "UTF-8")) {
+                // Collection is requested, and Gson builds an ArrayList for it, which lets the result
+                // be assigned to ArrayList.
+                Type collectionType = new TypeToken<Collection<AreaObject>>() {
+                }.getType();
+                // Empty input makes fromJson return null, which ends in onFail("null").
+                ArrayList<AreaObject> data = new Gson().fromJson(reader, collectionType);
+                return data;
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            onTaskGetServerListener.onFail(e.getMessage());
+            // Reported once, from onPostExecute on the main thread.
+            errorMessage = e.getMessage();
         }
         return null;
     }
@@ -63,7 +66,7 @@ public class GetServerTask extends AsyncTask<String, Void, ArrayList<AreaObject>
         super.onPostExecute(areaObjects);
 
         if (areaObjects != null) onTaskGetServerListener.onSuccess(areaObjects);
-        else onTaskGetServerListener.onFail("null");
+        else onTaskGetServerListener.onFail(String.valueOf(errorMessage));
 
     }
 }

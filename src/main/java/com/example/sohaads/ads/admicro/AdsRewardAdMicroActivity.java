@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.example.sohaads.R;
@@ -116,6 +117,11 @@ public class AdsRewardAdMicroActivity extends BaseWebViewActivity {
 
     @Override
     public void onBackPressed() {
+        // With no page shown (offline or failed to load) no page script can take the back press.
+        if (llNoConnection.getVisibility() == View.VISIBLE) {
+            super.onBackPressed();
+            return;
+        }
         webView.loadUrl("javascript:onclick_back()");
     }
 

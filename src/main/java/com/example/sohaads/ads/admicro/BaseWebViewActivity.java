@@ -3,6 +3,7 @@ package com.example.sohaads.ads.admicro;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.http.SslError;
@@ -84,7 +85,7 @@ public abstract class BaseWebViewActivity extends FragmentActivity {
             public void onClick(View v) {
                 if (isNetworkConnected(BaseWebViewActivity.this)) {
                     isRetry = true;
-                    webView.reload();
+                    checkSetupView();
                     progressDialog.show();
                 }
             }
@@ -123,7 +124,7 @@ public abstract class BaseWebViewActivity extends FragmentActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.setWebViewClient(new DialogWebViewClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.addJavascriptInterface(new JavaScriptInterface(), "JavaScriptInterface");
         webView.loadUrl(link);

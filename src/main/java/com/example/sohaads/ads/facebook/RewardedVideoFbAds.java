@@ -93,10 +93,13 @@ public class RewardedVideoFbAds {
             }
         };
 
-        rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(rewardedVideoAdListener).build());
+        Runnable load = () -> rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(rewardedVideoAdListener).build());
 
         if (testMode) {
-            getAdvertisingIdClient();
+            // The request goes out once the test device is registered, so it is a test request.
+            getAdvertisingIdClient(load);
+        } else {
+            load.run();
         }
     }
 
@@ -115,7 +118,7 @@ public class RewardedVideoFbAds {
         }
     }
 
-    private void getAdvertisingIdClient() {
+    private void getAdvertisingIdClient(Runnable load) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -133,6 +136,7 @@ public class RewardedVideoFbAds {
                 if (adInfo != null) {
                     AdSettings.addTestDevice(adInfo.getId());
                 }
+                mActivity.runOnUiThread(load);
             }
         });
         thread.start();

@@ -18,6 +18,8 @@ public class RewardedUnityAds {
     private String placementId;
     private Activity mActivity;
     private AdsCallBackForSDK mAdsCallback;
+    /** The listener of the newest wrapper; it replaces the one before, so old wrappers stop reporting. */
+    private static IUnityAdsListener activeListener;
 
     public RewardedUnityAds(Activity activity, AdsObject adsObject, boolean isTestMode, AdsCallBackForSDK callBackForSDK) {
         this.mActivity = activity;
@@ -30,7 +32,9 @@ public class RewardedUnityAds {
     private void loadAds(String placementId) {
         Log.i(TAG, "loadAds: " + placementId);
         UnityAds.isReady(placementId);
-        // The listener is added to UnityAds itself, so every new instance adds another one.
+        // The listener is added to UnityAds itself, so the previous instance's one is removed first.
+        UnityAds.removeListener(activeListener);
+        activeListener = iUnityAdsListener;
         UnityAds.addListener( iUnityAdsListener);
     }
 
