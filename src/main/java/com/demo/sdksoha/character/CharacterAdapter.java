@@ -40,8 +40,8 @@ public class CharacterAdapter extends RecyclerView.Adapter<CharacterAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        RolesObject areaObject = rolesObjects.get(position);
-        holder.tvServer.setText(areaObject.getRoleName());
+        RolesObject role = rolesObjects.get(position);
+        holder.tvRole.setText(role.getRoleName());
         if (sel == position) {
             holder.mask.setVisibility(View.VISIBLE);
         } else {
@@ -87,12 +87,12 @@ public class CharacterAdapter extends RecyclerView.Adapter<CharacterAdapter.View
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView tvServer;
+        TextView tvRole;
         View mask;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvServer = itemView.findViewById(R.id.text);
+            tvRole = itemView.findViewById(R.id.text);
             mask = itemView.findViewById(R.id.mask);
         }
     }
