@@ -21,28 +21,28 @@ public class RewardedVideo implements RewardedVideoAdListener {
 
     private final static String TAG = "rewardedVideo";
     private Activity mActivity;
-    private String admod_id_unit;
+    private String admob_id_unit;
     public RewardedVideoAd rewardedVideoAd;
     private Boolean clickShowed = false;
     private boolean testMode;
     private AdsCallBackForSDK mAdsCallback;
     private boolean checkStatus = false;
 
-    public RewardedVideo(Activity activity, String idAppAdmod, String admod_id_unit, AdsCallBackForSDK callBackForSDK,boolean testMode) {
+    public RewardedVideo(Activity activity, String idAppAdmob, String admob_id_unit, AdsCallBackForSDK callBackForSDK,boolean testMode) {
         Log.i(TAG, "RewardedVideo: init running");
         this.mActivity = activity;
         this.testMode = testMode;
         this.mAdsCallback = callBackForSDK;
-        this.admod_id_unit = admod_id_unit;
-        MobileAds.initialize(activity, idAppAdmod);
-        loadAds(admod_id_unit, testMode, true);
+        this.admob_id_unit = admob_id_unit;
+        MobileAds.initialize(activity, idAppAdmob);
+        loadAds(admob_id_unit, testMode, true);
     }
 
     /**
      * Each call fetches the rewarded instance for mActivity and re-registers this object as
      * listener, so later callbacks keep reaching it.
      */
-    private void loadAds(String admod_id_unit, boolean testMode, boolean isFirstLoad) {
+    private void loadAds(String admob_id_unit, boolean testMode, boolean isFirstLoad) {
         Log.i(TAG, "loadAds: ");
         // Cleared so a preloaded ad waits for the next show() call instead of appearing as soon as
         // it loads.
@@ -51,7 +51,7 @@ public class RewardedVideo implements RewardedVideoAdListener {
         rewardedVideoAd.setRewardedVideoAdListener(this);
         // In test mode the request lists fixed test device ids; otherwise a plain request is sent.
         if (testMode) {
-            rewardedVideoAd.loadAd(admod_id_unit, new AdRequest.Builder()
+            rewardedVideoAd.loadAd(admob_id_unit, new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .addTestDevice("0345ACAFA54DD916176049947F64B235")
                     .addTestDevice("E83252006AB252278DAEC33C060782D0")
@@ -65,7 +65,7 @@ public class RewardedVideo implements RewardedVideoAdListener {
                     .addTestDevice("5A8A080014F1EB507CD9DF2EE3BC2D89")
                     .build());
         } else {
-            rewardedVideoAd.loadAd(admod_id_unit, new AdRequest.Builder().build());
+            rewardedVideoAd.loadAd(admob_id_unit, new AdRequest.Builder().build());
         }
 
     }
@@ -100,7 +100,7 @@ public class RewardedVideo implements RewardedVideoAdListener {
     public void onRewardedVideoStarted() {
         Log.i(TAG, "onRewardedVideoStarted: ");
         // preload the next ad while this one plays
-        loadAds(admod_id_unit, testMode, false);
+        loadAds(admob_id_unit, testMode, false);
         if (testMode)
             Toast.makeText(mActivity, mActivity.getString(R.string.test_mode) + " Google", Toast.LENGTH_SHORT).show();
 
