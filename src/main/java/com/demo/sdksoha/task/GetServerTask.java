@@ -41,16 +41,14 @@ public class GetServerTask extends AsyncTask<String, Void, ArrayList<AreaObject>
     @Override
     protected ArrayList<AreaObject> doInBackground(String... param) {
         try {
-            String url = param[0];
-            URL link = new URL(url);
+            URL link = new URL(param[0]);
             try (InputStreamReader reader = new InputStreamReader(link.openStream(), "UTF-8")) {
                 // Collection is requested, and Gson builds an ArrayList for it, which lets the result
                 // be assigned to ArrayList.
                 Type collectionType = new TypeToken<Collection<AreaObject>>() {
                 }.getType();
                 // Empty input makes fromJson return null, which ends in onFail("null").
-                ArrayList<AreaObject> data = new Gson().fromJson(reader, collectionType);
-                return data;
+                return new Gson().fromJson(reader, collectionType);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -72,8 +72,8 @@ public abstract class BaseWebViewActivity extends FragmentActivity {
 
         ButterKnife.bind(this);
 
-        webView = (WebView) findViewById(R.id.wv_webview1);
-        progressLoading = (ProgressBar) findViewById(R.id.progress1);
+        webView = findViewById(R.id.wv_webview1);
+        progressLoading = findViewById(R.id.progress1);
         llNoConnection = findViewById(R.id.ll_no_connection1);
         btnRetry = findViewById(R.id.btn_retry1);
         progressDialog = new ProgressDialog(this);

@@ -106,8 +106,7 @@ public class RewardedVideoFbAds {
 
 
     public static RewardedVideoFbAds loadRewardedVideoAds(Activity activity,AdsObject object,AdsCallBackForSDK sdk,boolean testMode) {
-            RewardedVideoFbAds rewardedVideoAds = new RewardedVideoFbAds(activity,object,sdk,testMode);
-            return rewardedVideoAds;
+            return new RewardedVideoFbAds(activity,object,sdk,testMode);
 
     }
 
