@@ -398,8 +398,8 @@ public class SohaAds implements AdsCallBackForSDK {
                 // event.
                 if(admicroAdsReady) {
                     Intent intent = new Intent(activity, AdsRewardAdMicroActivity.class);
-                    intent.putExtra("URL_ADS_ADMICRO", admicroAdsObject.getLink_ads());
-                    intent.putExtra("MODE_ADS_ADMICRO", testMode);
+                    intent.putExtra(AdsRewardAdMicroActivity.URL_ADS_ADMICRO, admicroAdsObject.getLink_ads());
+                    intent.putExtra(AdsRewardAdMicroActivity.MODE_ADS_ADMICRO, testMode);
                     AdsRewardAdMicroActivity.getInstance().openAds(activity, intent);
                 }
                 break;
@@ -431,8 +431,8 @@ public class SohaAds implements AdsCallBackForSDK {
             case ADS_ADMICRO:
                 if(admicroAdsReady) {
                     Intent intent = new Intent(activity, AdsRewardAdMicroActivity.class);
-                    intent.putExtra("URL_ADS_ADMICRO", admicroAdsObject.getLink_ads());
-                    intent.putExtra("MODE_ADS_ADMICRO", testMode);
+                    intent.putExtra(AdsRewardAdMicroActivity.URL_ADS_ADMICRO, admicroAdsObject.getLink_ads());
+                    intent.putExtra(AdsRewardAdMicroActivity.MODE_ADS_ADMICRO, testMode);
                     AdsRewardAdMicroActivity.getInstance().openAds(activity, intent);
                 }
                 break;

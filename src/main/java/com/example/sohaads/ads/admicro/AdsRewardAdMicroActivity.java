@@ -107,7 +107,7 @@ public class AdsRewardAdMicroActivity extends BaseWebViewActivity {
             }
         } else if (method.equalsIgnoreCase("clickAds")) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(value)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value)));
             } catch (Exception e) {
                 Log.e(TAG, "Exception : " + e.getMessage() + "\n value : " + value);
             }
